@@ -142,6 +142,8 @@ public class LoginMindtalkActivity extends Activity {
 			// show toast: server is down OR you have been login successfully as {username}
 			if(response == null){
 				ToastHelper.showLong(context, getString(R.string.error_message_login_no_internet));
+			}else if(response.accessToken == null){
+				ToastHelper.showLong(context, response.message);
 			}else {
 				String message = getString(R.string.you_have_been_login_successfully_as) + " "+
 						PrefsStorage.sharedInstance(context).getUsernameInMindtalk();

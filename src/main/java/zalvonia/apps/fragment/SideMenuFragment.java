@@ -61,6 +61,8 @@ public class SideMenuFragment extends ListFragment
 		list.add(mainPage);
 		list.add(stationMap);
 		list.add(nearestStation);
+		list.add(trainTracking);
+		list.add(infoSharing);
 		list.add(tw);
 		list.add(twCommuterLine);
 		list.add(twKRLMania);

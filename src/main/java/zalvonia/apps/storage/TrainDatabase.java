@@ -52,6 +52,7 @@ public class TrainDatabase extends SQLiteOpenHelper {
     public TrainDatabase(Context context) {
         super(context, DATABASE_NAME, null, 10);
         this.context = context;
+        dbPath = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
         try {
             createDatabase();

@@ -1,0 +1,119 @@
+package zalvonia.apps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.StubServer;
+import zalvonia.apps.fractivity.MainFrActivity;
+import zalvonia.apps.storage.PrefsStorage;
+import zalvonia.apps.storage.TrainDatabase;
+
+/**
+ * The host's part for the tests: the stand-in server, starting the app from Main as a phone
+ * would, and letting the main looper and the background work run.
+ */
+public abstract class AppTestBase {
+
+	protected static StubServer server;
+
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = StubServer.start();
+		}
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	@After
+	public void resetSingletons() {
+		// a new test is a new install: the app's singletons must not outlive it
+		if (TrainDatabase.instance != null) {
+			TrainDatabase.instance.closeDB();
+		}
+		TrainDatabase.instance = null;
+		PrefsStorage.instance = null;
+	}
+
+	/** Launches Main, lets its splash pass and builds the activity it starts. */
+	public static MainFrActivity launchHome() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		idle(1600);
+		return (MainFrActivity) startNext(main).get();
+	}
+
+	/** Builds (created, started, resumed, visible) the activity that the given one started last. */
+	public static ActivityController<? extends Activity> startNext(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+			idle(100);
+			return controller;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper until the condition holds, for background work such as network calls. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("condition not reached in time");
+				}
+				Thread.sleep(20);
+				idle(20);
+			}
+		} catch (RuntimeException | Error e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The texts that the view tree shows, in order. */
+	public static List<String> visibleTexts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Part of the plain stand-in for Google Play services maps, which no registry here serves and
+ * whose renderer is not rebuilt: it keeps what the app puts on the map and draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+	final int resourceId;
+	final float hue;
+
+	BitmapDescriptor(int resourceId, float hue) {
+		this.resourceId = resourceId;
+		this.hue = hue;
+	}
+}
