@@ -65,6 +65,7 @@ WITH RECURSIVE split(line, name, rest) AS (
 )
 INSERT INTO jalur SELECT line, name FROM split WHERE name <> '' ORDER BY line;
 
+-- jadwal rows go in in time order: TrainDatabase's schedule and trip queries read them in that order
 -- trains: every line both ways, leaving each full hour from 04.00 to 22.00, 3 minutes between stops;
 -- train number = line, direction (0 out, 1 back), hour
 CREATE TEMP TABLE stop AS
@@ -81,4 +82,4 @@ SELECT kno, id, printf('%02d.%02d', h + (3 * k) / 60, (3 * k) % 60), dest FROM (
   SELECT t.kno, s.id, t.h, CASE t.d WHEN 0 THEN s.seq ELSE t.n - 1 - s.seq END AS k, e.id AS dest
   FROM trip t JOIN stop s ON s.line = t.line
   JOIN stop e ON e.line = t.line AND e.seq = CASE t.d WHEN 0 THEN t.n - 1 ELSE 0 END)
-ORDER BY kno, k;
+ORDER BY 3, kno;

@@ -3,11 +3,21 @@ package zalvonia.apps;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Criteria;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -15,11 +25,15 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.StubServer;
 import zalvonia.apps.fractivity.MainFrActivity;
+import zalvonia.apps.model.SideMenuModel;
 import zalvonia.apps.storage.PrefsStorage;
 import zalvonia.apps.storage.TrainDatabase;
 
@@ -42,6 +56,13 @@ public abstract class AppTestBase {
 			server.stop();
 			server = null;
 		}
+	}
+
+	@Before
+	public void startHost() throws Exception {
+		startServer();
+		// AsyncTasks finish before execute() returns, so no task outlives its test
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
@@ -74,6 +95,42 @@ public abstract class AppTestBase {
 		}
 	}
 
+	public static ListView sideMenu(MainFrActivity activity) {
+		return (ListView) activity.findViewById(R.id.menu_frame).findViewById(android.R.id.list);
+	}
+
+	/** Taps the side menu's item for the feature. */
+	public static void pick(MainFrActivity activity, String featureId) {
+		ListView menu = sideMenu(activity);
+		for (int i = 0; i < menu.getCount(); i++) {
+			if (((SideMenuModel) menu.getItemAtPosition(i)).getFeatureId().equals(featureId)) {
+				shadowOf(menu).performItemClick(i);
+				idle(100);
+				return;
+			}
+		}
+		throw new AssertionError("no side menu item " + featureId);
+	}
+
+	/** The fragment now in the content frame. */
+	@SuppressWarnings("unchecked")
+	public static <T> T content(MainFrActivity activity) {
+		return (T) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** A location fix from the phone, as the host gives it. */
+	public static void fix(double latitude, double longitude) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		String provider = lm.getBestProvider(new Criteria(), true);
+		Location location = new Location(provider == null ? LocationManager.NETWORK_PROVIDER : provider);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(location);
+		idle(100);
+	}
+
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
@@ -94,6 +151,13 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Builds the activity's options menu as the action bar does, and returns it. */
+	public static Menu optionsMenu(Activity activity) {
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu;
 	}
 
 	/** The texts that the view tree shows, in order. */

@@ -1,0 +1,72 @@
+package zalvonia.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListAdapter;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import zalvonia.apps.activity.NearestStationMapActivity;
+import zalvonia.apps.fractivity.MainFrActivity;
+import zalvonia.apps.fragment.NearestStationFragment;
+import zalvonia.apps.helper.LineColorCode;
+import zalvonia.apps.model.NearestStationModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearestStationTest extends AppTestBase {
+
+	@Before
+	public void locationAllowed() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	@Test
+	public void aFixListsTheTenNearestStationsNearestFirstAndMapModeShowsThem() {
+		MainFrActivity home = launchHome();
+		pick(home, "NearestStation");
+		NearestStationFragment fragment = content(home);
+		fix(-6.1990, 106.8420); // beside Cikini
+
+		ListAdapter stations = fragment.getListAdapter();
+		assertEquals(10, stations.getCount());
+		assertEquals("Cikini", ((NearestStationModel) stations.getItem(0)).name);
+		for (int i = 1; i < stations.getCount(); i++) {
+			assertTrue(((NearestStationModel) stations.getItem(i)).estimatedDistance
+					>= ((NearestStationModel) stations.getItem(i - 1)).estimatedDistance);
+		}
+
+		shadowOf(home).clickMenuItem(16);
+		NearestStationMapActivity mapActivity = (NearestStationMapActivity) startNext(home).get();
+		GoogleMap map = ((MapView) mapActivity.findViewById(R.id.map)).getMap();
+		List<Marker> markers = map.getMarkers();
+		assertEquals(10, markers.size());
+		for (int i = 0; i < 10; i++) {
+			assertEquals(((NearestStationModel) stations.getItem(i)).name, markers.get(i).getTitle());
+		}
+		// the nearest station's line
+		assertEquals(1, map.getPolylines().size());
+		assertEquals(LineColorCode.LINE_RED_COLOR, map.getPolylines().get(0).getColor());
+	}
+
+	@Test
+	public void mapModeBeforeAFixSaysThereAreNoStationsYet() {
+		MainFrActivity home = launchHome();
+		pick(home, "NearestStation");
+		shadowOf(home).clickMenuItem(16);
+		assertEquals("No nearest stations available yet", ShadowToast.getTextOfLatestToast());
+	}
+}

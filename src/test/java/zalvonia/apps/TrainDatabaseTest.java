@@ -1,0 +1,67 @@
+package zalvonia.apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import zalvonia.apps.model.TrainScheduleModel;
+import zalvonia.apps.model.TrainTripStationModel;
+import zalvonia.apps.storage.TrainDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainDatabaseTest extends AppTestBase {
+
+	@Test
+	public void freshStartCopiesTheAssetAndAnswersForAStation() {
+		Context context = RuntimeEnvironment.getApplication();
+		assertTrue(!context.getDatabasePath("zalvonia").exists());
+		launchHome();
+		assertTrue(context.getDatabasePath("zalvonia").exists());
+		TrainDatabase db = TrainDatabase.instance;
+
+		double[] position = db.getStationLatLngFromStationName("Manggarai");
+		assertEquals(-6.2099, position[0], 1e-6);
+		assertEquals(106.8502, position[1], 1e-6);
+
+		String manggarai = db.getStationIdFromStationName("Manggarai");
+		ArrayList<TrainScheduleModel> next = db.findNextTrains(manggarai, "09.00");
+		assertTrue(next.size() > 10);
+		String previous = "09.00";
+		for (TrainScheduleModel m : next) {
+			assertTrue(m.getArrivedTime().compareTo(previous) >= 0);
+			assertTrue(!m.getDestinationStationName().equals("Manggarai"));
+			previous = m.getArrivedTime();
+		}
+
+		TrainScheduleModel first = next.get(0);
+		ArrayList<TrainTripStationModel> trip = db.getTrainTripStations(first.getTrainNumber(),
+				db.getStationIdFromStationName(first.getDestinationStationName()));
+		assertEquals(first.getOriginStationName(), trip.get(0).name);
+		assertEquals(first.getDestinationStationName(), trip.get(trip.size() - 1).name);
+		for (int i = 1; i < trip.size(); i++) {
+			assertTrue(trip.get(i).arrivedTime.compareTo(trip.get(i - 1).arrivedTime) > 0);
+		}
+
+		// the Tangerang line, in route order
+		ArrayList<LatLng> line = db.getListOfTrainLineGeopoints(5);
+		assertEquals(8, line.size());
+		assertEquals(new LatLng(-6.1767, 106.6326), line.get(0));
+		assertEquals(new LatLng(-6.1563, 106.8016), line.get(7));
+
+		// an unknown name answers as the screens expect: no id, no position
+		assertNull(db.getStationIdFromStationName("Atlantis"));
+		assertEquals(0.0, db.getStationLatLngFromStationName("Atlantis")[0], 0);
+	}
+}
