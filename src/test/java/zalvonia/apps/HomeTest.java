@@ -18,14 +18,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import zalvonia.apps.fractivity.MainFrActivity;
 import zalvonia.apps.fragment.StationMapFragment;
 import zalvonia.apps.fragment.TrainTrackingFragment;
 import zalvonia.apps.model.SideMenuModel;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HomeTest extends AppTestBase {
 
 	@Test

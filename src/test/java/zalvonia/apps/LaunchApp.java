@@ -2,7 +2,6 @@ package zalvonia.apps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import zalvonia.apps.fractivity.MainFrActivity;
 
@@ -10,7 +9,7 @@ import zalvonia.apps.fractivity.MainFrActivity;
  * The start: the host's part of a phone launching the app. Run it with
  * mvn -q test -Dtest=LaunchApp (the test command leaves it out).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LaunchApp extends AppTestBase {
 
 	@Test

@@ -15,7 +15,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,7 @@ import zalvonia.apps.fragment.NearestStationFragment;
 import zalvonia.apps.helper.LineColorCode;
 import zalvonia.apps.model.NearestStationModel;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NearestStationTest extends AppTestBase {
 
 	@Before

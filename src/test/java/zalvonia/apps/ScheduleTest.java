@@ -20,7 +20,6 @@ import com.google.android.gms.maps.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import zalvonia.apps.activity.TrainScheduleActivity;
@@ -30,7 +29,7 @@ import zalvonia.apps.fractivity.MainFrActivity;
 import zalvonia.apps.model.TrainScheduleModel;
 import zalvonia.apps.model.TrainTripStationModel;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ScheduleTest extends AppTestBase {
 
 	private static View schedulePage(MainFrActivity home) {

@@ -20,7 +20,6 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import zalvonia.apps.activity.MapTrainLineChooserActivity;
@@ -28,7 +27,7 @@ import zalvonia.apps.fractivity.MainFrActivity;
 import zalvonia.apps.fragment.StationMapFragment;
 import zalvonia.apps.helper.LineColorCode;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StationMapTest extends AppTestBase {
 
 	@Test

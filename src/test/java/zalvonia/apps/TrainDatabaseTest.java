@@ -14,13 +14,12 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import zalvonia.apps.model.TrainScheduleModel;
 import zalvonia.apps.model.TrainTripStationModel;
 import zalvonia.apps.storage.TrainDatabase;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TrainDatabaseTest extends AppTestBase {
 
 	@Test

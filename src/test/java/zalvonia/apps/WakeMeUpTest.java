@@ -22,7 +22,6 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -34,7 +33,7 @@ import zalvonia.apps.fractivity.MainFrActivity;
 import zalvonia.apps.fragment.WakeMeUpMapFragment;
 import zalvonia.apps.supportcomponent.Alarm;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WakeMeUpTest extends AppTestBase {
 
 	@Before

@@ -114,6 +114,10 @@ public class InfoSharingFragment extends PullToRefreshListFragment implements On
 		if (isInit) {
 			isInit = false;
 			pullRefreshListView.setRefreshing();
+			// setRefreshing only shows the refreshing header: fetch too
+			if (!isProcessNewMinds) {
+				manageInitialMinds();
+			}
 		}		
 		
 		
@@ -148,6 +152,7 @@ public class InfoSharingFragment extends PullToRefreshListFragment implements On
 		if ((requestCode == 0) && (data != null) && (data.getAction().equalsIgnoreCase("REFRESH_TIMELINE_SIGN"))) {
 			SupportLibs.d(TAG, "Refreshing timeline");
 			pullRefreshListView.setRefreshing();
+			manageInitialMinds();
 		}
 	}
 	
