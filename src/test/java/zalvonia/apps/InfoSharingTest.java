@@ -171,6 +171,21 @@ public class InfoSharingTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefusedTokenLogsOutAndOpensTheLogin() {
+		launchHome();
+		PrefsStorage.instance.saveUsernameInMindtalk("rina");
+		PrefsStorage.instance.saveAccessTokenInMindtalk("stale-token");
+		PostMindtalkActivity post = Robolectric.buildActivity(PostMindtalkActivity.class).setup().get();
+		((EditText) post.findViewById(R.id.etMind)).setText("Is the 17.00 to Bekasi on time?");
+		post.onClickPost(null);
+		idle(100);
+		assertNull(PrefsStorage.instance.getUsernameInMindtalk());
+		assertNull(PrefsStorage.instance.getAccessTokenInMindtalk());
+		assertEquals(LoginMindtalkActivity.class.getName(),
+				shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aPostsDetailRepliesToItsAuthor() {
 		MainFrActivity home = launchHome();
 		InfoSharingFragment fragment = openChannel(home);

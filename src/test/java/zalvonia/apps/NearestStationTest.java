@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import zalvonia.apps.activity.NearestStationMapActivity;
@@ -47,6 +51,17 @@ public class NearestStationTest extends AppTestBase {
 			assertTrue(((NearestStationModel) stations.getItem(i)).estimatedDistance
 					>= ((NearestStationModel) stations.getItem(i - 1)).estimatedDistance);
 		}
+
+		assertEquals("Location: -6.199, 106.842",
+				((TextView) fragment.getView().findViewById(R.id.descriptionTextView)).getText().toString());
+
+		// tapping a station asks, then hands its position to the maps app
+		shadowOf(fragment.getListView()).performItemClick(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+		Intent directions = shadowOf(home).getNextStartedActivity();
+		assertEquals("http://maps.google.com/maps?daddr=-6.1983,106.8413", directions.getDataString());
+		assertEquals("com.google.android.apps.maps", directions.getComponent().getPackageName());
 
 		shadowOf(home).clickMenuItem(16);
 		NearestStationMapActivity mapActivity = (NearestStationMapActivity) startNext(home).get();

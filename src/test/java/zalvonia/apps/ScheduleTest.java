@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -28,6 +29,7 @@ import zalvonia.apps.activity.TrainTripMapActivity;
 import zalvonia.apps.fractivity.MainFrActivity;
 import zalvonia.apps.model.TrainScheduleModel;
 import zalvonia.apps.model.TrainTripStationModel;
+import zalvonia.apps.storage.PrefsStorage;
 
 @RunWith(AppTestRunner.class)
 public class ScheduleTest extends AppTestBase {
@@ -62,10 +64,24 @@ public class ScheduleTest extends AppTestBase {
 		assertEquals(first.getDestinationStationName(), ((TextView) row.findViewById(R.id.destinationStationTextView)).getText());
 		assertEquals("Train " + first.getTrainNumber(), ((TextView) row.findViewById(R.id.trainNumberTextView)).getText().toString());
 
+		// both choices are remembered
+		assertEquals("Manggarai", PrefsStorage.instance.getStationNameInSchedulePrefs());
+		assertEquals(10, PrefsStorage.instance.getWaitingTimeSpinPosInSchedulePrefs());
+
 		shadowOf(schedule).clickMenuItem(7);
 		ListAdapter allDay = schedule.getListAdapter();
 		assertTrue(allDay.getCount() > trains.getCount());
 		assertTrue(((TrainScheduleModel) allDay.getItem(0)).getArrivedTime().startsWith("04."));
+	}
+
+	@Test
+	public void theStationFieldMatchesATypedPartOfAName() {
+		AutoCompleteTextView field = (AutoCompleteTextView) schedulePage(launchHome()).findViewById(R.id.stationAutoComplete);
+		final ListAdapter names = field.getAdapter();
+		((Filterable) names).getFilter().filter("GGAR");
+		waitFor(() -> names.getCount() == 1);
+		assertEquals("Manggarai", names.getItem(0));
+		assertEquals(1, field.getThreshold());
 	}
 
 	@Test
