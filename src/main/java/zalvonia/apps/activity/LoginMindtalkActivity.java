@@ -139,7 +139,7 @@ public class LoginMindtalkActivity extends Activity {
 		@Override
 		protected void onPostExecute(JSONMindtalkLoginResponse response) {
 			progDialog.dismiss();
-			// show toast: server is down OR you have been login successfully as {username}
+			// show toast: server is down, the login failed (its message) OR you have been login successfully as {username}
 			if(response == null){
 				ToastHelper.showLong(context, getString(R.string.error_message_login_no_internet));
 			}else if(response.accessToken == null){
