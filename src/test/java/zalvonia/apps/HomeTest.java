@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import zalvonia.apps.fractivity.MainFrActivity;
 import zalvonia.apps.fragment.StationMapFragment;
@@ -82,6 +83,17 @@ public class HomeTest extends AppTestBase {
 		MainFrActivity second = launchHome();
 		idle(1000);
 		assertFalse(second.getSlidingMenu().isMenuShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void aLargeScreenShowsTheSideMenuBesideTheContentWithoutSliding() {
+		MainFrActivity activity = launchHome();
+		idle(1000);
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		assertEquals(9, sideMenu(activity).getCount());
+		pick(activity, "Map");
+		assertTrue(content(activity) instanceof StationMapFragment);
 	}
 
 	@Test
