@@ -6,11 +6,9 @@ package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-	final int resourceId;
 	final float hue;
 
-	BitmapDescriptor(int resourceId, float hue) {
-		this.resourceId = resourceId;
+	BitmapDescriptor(float hue) {
 		this.hue = hue;
 	}
 }

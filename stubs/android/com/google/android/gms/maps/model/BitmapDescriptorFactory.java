@@ -11,10 +11,10 @@ public final class BitmapDescriptorFactory {
 	public static final float HUE_BLUE = 240f;
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId, -1f);
+		return new BitmapDescriptor(-1f);
 	}
 
 	public static BitmapDescriptor defaultMarker(float hue) {
-		return new BitmapDescriptor(0, hue);
+		return new BitmapDescriptor(hue);
 	}
 }
