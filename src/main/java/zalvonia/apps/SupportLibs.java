@@ -218,11 +218,10 @@ public class SupportLibs {
 		PendingIntent contentIntent = PendingIntent
 				.getActivity(context, 0, in, 0);
 
-		Notification notification = new Notification.Builder(context)
-				.setSmallIcon(R.drawable.icon).setTicker(description)
-				.setWhen(System.currentTimeMillis()).setContentTitle(title)
-				.setContentText(description).setContentIntent(contentIntent)
-				.build();
+		Notification notification = new Notification(R.drawable.icon,
+				description, System.currentTimeMillis());
+		notification.setLatestEventInfo(context, title, description,
+				contentIntent);
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		

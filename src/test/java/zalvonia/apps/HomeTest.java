@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
@@ -18,6 +19,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import zalvonia.apps.fractivity.MainFrActivity;
@@ -68,6 +71,19 @@ public class HomeTest extends AppTestBase {
 		pick(activity, "Home");
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		assertEquals("Home", activity.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void turningThePhoneOnHomeShowsHomeAgain() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		idle(1600);
+		ActivityController<? extends Activity> home = startNext(main);
+		home.recreate();
+		MainFrActivity again = (MainFrActivity) home.get();
+		ViewPager pager = (ViewPager) again.findViewById(R.id.pager);
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("Home", again.getSupportActionBar().getTitle());
 	}
 
 	@Test

@@ -171,18 +171,35 @@ public class InfoSharingTest extends AppTestBase {
 	}
 
 	@Test
-	public void aRefusedTokenLogsOutAndOpensTheLogin() {
-		launchHome();
+	public void aRefusedTokenLogsOutAndTheNextLoginsPostStillRefreshesTheList() {
+		MainFrActivity home = launchHome();
+		InfoSharingFragment fragment = openChannel(home);
 		PrefsStorage.instance.saveUsernameInMindtalk("rina");
 		PrefsStorage.instance.saveAccessTokenInMindtalk("stale-token");
-		PostMindtalkActivity post = Robolectric.buildActivity(PostMindtalkActivity.class).setup().get();
+		shadowOf(home).clickMenuItem(10);
+		int postRequestCode = shadowOf(home).peekNextStartedActivityForResult().requestCode;
+		PostMindtalkActivity post = (PostMindtalkActivity) startNext(home).get();
 		((EditText) post.findViewById(R.id.etMind)).setText("Is the 17.00 to Bekasi on time?");
 		post.onClickPost(null);
 		idle(100);
 		assertNull(PrefsStorage.instance.getUsernameInMindtalk());
 		assertNull(PrefsStorage.instance.getAccessTokenInMindtalk());
-		assertEquals(LoginMindtalkActivity.class.getName(),
-				shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+		Intent loginRequest = shadowOf(post).peekNextStartedActivity();
+		assertEquals(LoginMindtalkActivity.class.getName(), loginRequest.getComponent().getClassName());
+		assertTrue((loginRequest.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+
+		LoginMindtalkActivity login = login(post, "dewi", "dewi-pass");
+		Intent newPostRequest = shadowOf(login).peekNextStartedActivity();
+		PostMindtalkActivity newPost = (PostMindtalkActivity) startNext(login).get();
+		((EditText) newPost.findViewById(R.id.etMind)).setText("Is the 17.00 to Bekasi on time?");
+		newPost.onClickPost(null);
+		idle(100);
+		shadowOf(login).receiveResult(newPostRequest, Activity.RESULT_OK, shadowOf(newPost).getResultIntent());
+		// forwarded, it comes with the request code that Home gave the post page
+		shadowOf(home).callOnActivityResult(postRequestCode, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+		idle(100);
+		assertEquals("Is the 17.00 to Bekasi on time?", post(fragment, 0).message);
+		assertEquals("dewi", post(fragment, 0).username);
 	}
 
 	@Test

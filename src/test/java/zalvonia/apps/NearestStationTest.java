@@ -71,6 +71,12 @@ public class NearestStationTest extends AppTestBase {
 		for (int i = 0; i < 10; i++) {
 			assertEquals(((NearestStationModel) stations.getItem(i)).name, markers.get(i).getTitle());
 		}
+		// tapping a marker's info window hands that station's position to the maps app
+		NearestStationModel second = (NearestStationModel) stations.getItem(1);
+		map.clickInfoWindow(markers.get(1));
+		Intent toSecond = shadowOf(mapActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, toSecond.getAction());
+		assertEquals("http://maps.google.com/maps?daddr=" + second.latitude + "," + second.longitude, toSecond.getDataString());
 		// the nearest station's line
 		assertEquals(1, map.getPolylines().size());
 		assertEquals(LineColorCode.LINE_RED_COLOR, map.getPolylines().get(0).getColor());

@@ -119,10 +119,11 @@ public class PostMindtalkActivity extends SherlockActivity {
 				setResult(RESULT_OK, new Intent().setAction(Sign.REFRESH_TIMELINE_SIGN));
 				finish();
 			} else if (sign.equals(Sign.EXCEPTION_ACCOUNT_ACCESS_EXPIRED)) {
-				// the token is refused: log in again
+				// the token is refused: log in again, and the login's result goes to whoever opened this page
 				PrefsStorage.instance.saveAccessTokenInMindtalk(null);
 				PrefsStorage.instance.saveUsernameInMindtalk(null);
-				startActivity(new Intent(context, LoginMindtalkActivity.class).putExtra("toUsername", toUsername));
+				startActivity(new Intent(context, LoginMindtalkActivity.class).putExtra("toUsername", toUsername)
+						.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
 				finish();
 			} else if (sign.equals(Sign.EXCEPTION_INET_CONNECTION)) {
 				ToastHelper.showLong(context, getString(R.string.error_message_mind_no_internet));

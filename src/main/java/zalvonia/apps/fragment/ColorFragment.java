@@ -11,16 +11,22 @@ import android.view.ViewGroup;
  */
 public class ColorFragment extends Fragment {
 
-	private int colorRes;
+	private static final String COLOR_RES = "colorRes";
+
+	/** The empty constructor that Android uses when it restores the fragment. */
+	public ColorFragment() {
+	}
 
 	public ColorFragment(int colorRes) {
-		this.colorRes = colorRes;
+		Bundle args = new Bundle();
+		args.putInt(COLOR_RES, colorRes);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = new View(getActivity());
-		v.setBackgroundColor(getResources().getColor(colorRes));
+		v.setBackgroundColor(getResources().getColor(getArguments().getInt(COLOR_RES)));
 		return v;
 	}
 }

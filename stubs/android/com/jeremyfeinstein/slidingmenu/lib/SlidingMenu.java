@@ -3,7 +3,8 @@
  * only the members BaseActivity calls. The content and the menu (the behind view) are children of
  * this one layout, so the menu's views are in the activity's view tree; the menu covers the left
  * of the content while it shows. toggle opens or closes it, showContent closes it, disabled
- * sliding keeps it shut, and in margin touch mode a swipe from the left edge opens it.
+ * sliding keeps it shut, and in margin touch mode a swipe from the left edge opens it, whether or
+ * not a view under the finger takes the press.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -79,6 +80,16 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return followEdgeSwipe(ev);
+	}
+
+	/** Where no child takes an edge press, its moves come here: keep following the swipe. */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return followEdgeSwipe(ev) || downX >= 0;
+	}
+
+	private boolean followEdgeSwipe(MotionEvent ev) {
 		float edge = 24 * getResources().getDisplayMetrics().density;
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:

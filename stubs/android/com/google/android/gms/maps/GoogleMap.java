@@ -23,6 +23,7 @@ public class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<Polyline> polylines = new ArrayList<Polyline>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
+	private OnInfoWindowClickListener infoWindowClickListener;
 
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options, markers);
@@ -52,7 +53,14 @@ public class GoogleMap {
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		// no renderer, so no info window is ever tapped
+		infoWindowClickListener = listener;
+	}
+
+	/** The host's part: what a renderer does when the info window of this marker is tapped. */
+	public void clickInfoWindow(Marker marker) {
+		if (infoWindowClickListener != null) {
+			infoWindowClickListener.onInfoWindowClick(marker);
+		}
 	}
 
 	/** What a renderer would draw: the markers and lines now on the map. */
