@@ -75,11 +75,15 @@ public abstract class AppTestBase {
 		PrefsStorage.instance = null;
 	}
 
-	/** Launches Main, lets its splash pass and builds the activity it starts. */
 	public static MainFrActivity launchHome() {
+		return (MainFrActivity) homeController().get();
+	}
+
+	/** Launches Main, lets its splash pass and builds the activity it starts. */
+	public static ActivityController<? extends Activity> homeController() {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		idle(1600);
-		return (MainFrActivity) startNext(main).get();
+		return startNext(main);
 	}
 
 	/** Builds (created, started, resumed, visible) the activity that the given one started last. */

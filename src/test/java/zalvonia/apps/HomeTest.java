@@ -19,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -75,9 +74,7 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void turningThePhoneOnHomeShowsHomeAgain() {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		idle(1600);
-		ActivityController<? extends Activity> home = startNext(main);
+		ActivityController<? extends Activity> home = homeController();
 		home.recreate();
 		MainFrActivity again = (MainFrActivity) home.get();
 		ViewPager pager = (ViewPager) again.findViewById(R.id.pager);
