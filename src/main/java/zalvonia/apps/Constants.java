@@ -45,8 +45,8 @@ public class Constants {
 	public static final String URL_MINDTALK_TO_REGISTER = "https://www.mindtalk.com/registration";
 	public static final String URL_MINDTALK_XAUTH = "https://auth.mindtalk.com/xauth";
 	public static final String URL_MINDTALK_IS_CH_MEMBER = "http://api.mindtalk.com/v1/channel/is_member";
-	public static final String URL_MINDTALK_JOIN_CH = "http://api.mindtalk.com/v1/channel/join";
-	public static final String URL_MINDTALK_WRITE_MIND = "http://api.mindtalk.com/v1/post/write_mind";
+	public static final String URL_MINDTALK_JOIN_CH = "https://api.mindtalk.com/v1/channel/join";
+	public static final String URL_MINDTALK_WRITE_MIND = "https://api.mindtalk.com/v1/post/write_mind";
 
 	public static final int NUM_OF_NEAREST_STATIONS = 10;
 

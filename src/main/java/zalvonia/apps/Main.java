@@ -28,6 +28,13 @@ public class Main extends Activity {
 		handler.postDelayed(runnable, 1500);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// a splash left early starts nothing
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	public void init() {
 		handler.removeCallbacks(runnable);
 

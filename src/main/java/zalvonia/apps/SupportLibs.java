@@ -81,7 +81,7 @@ public class SupportLibs {
 		Date date = new Date(epoch * 1000);
 
 		return getStringMonth(date.getMonth()) + ", " + date.getDate() + " "
-				+ pad((date.getHours() + 7) % 24) + ":"
+				+ pad(date.getHours()) + ":"
 				+ pad(date.getMinutes());
 	}
 
@@ -163,6 +163,7 @@ public class SupportLibs {
 					clientModel
 							.setPackageNameFromResolveInfo(packageNameFromResolveInfo);
 					listOfExistingClients.add(clientModel);
+					break;
 				}
 			}
 		}

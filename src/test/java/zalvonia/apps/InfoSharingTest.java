@@ -19,13 +19,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import zalvonia.apps.activity.DetailPostMindtalkActivity;
@@ -80,6 +85,29 @@ public class InfoSharingTest extends AppTestBase {
 		InfoSharingFragment again = openChannel(launchHome());
 		assertEquals(5, again.getListAdapter().getCount());
 		assertEquals("Last train to Bogor leaves Jakarta Kota at 22.00.", post(again, 0).message);
+	}
+
+	@Test
+	public void aCacheCutShortIsFetchedAgain() throws Exception {
+		openChannel(launchHome());
+		Path cache = RuntimeEnvironment.getApplication().getFileStreamPath("Minds").toPath();
+		byte[] whole = Files.readAllBytes(cache);
+		Files.write(cache, Arrays.copyOf(whole, whole.length / 2));
+		InfoSharingFragment again = openChannel(launchHome());
+		assertEquals(5, again.getListAdapter().getCount());
+		assertEquals("Last train to Bogor leaves Jakarta Kota at 22.00.", post(again, 0).message);
+	}
+
+	@Test
+	public void postTimesAreThePhonesLocalTime() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
+		try {
+			// 09.10 UTC
+			assertEquals("Dec, 16 16:10", SupportLibs.getDateStringFromEpoch(1765876200L));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

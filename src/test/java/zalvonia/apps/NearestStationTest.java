@@ -1,6 +1,7 @@
 package zalvonia.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class NearestStationTest extends AppTestBase {
 		assertEquals("com.google.android.apps.maps", directions.getComponent().getPackageName());
 
 		shadowOf(home).clickMenuItem(16);
+		assertFalse(shadowOf(home).peekNextStartedActivity().hasFileDescriptors());
 		NearestStationMapActivity mapActivity = (NearestStationMapActivity) startNext(home).get();
 		GoogleMap map = ((MapView) mapActivity.findViewById(R.id.map)).getMap();
 		List<Marker> markers = map.getMarkers();
@@ -80,6 +82,19 @@ public class NearestStationTest extends AppTestBase {
 		// the nearest station's line
 		assertEquals(1, map.getPolylines().size());
 		assertEquals(LineColorCode.LINE_RED_COLOR, map.getPolylines().get(0).getColor());
+	}
+
+	@Test
+	public void aStationLessThanAMetreNearerStillComesFirst() {
+		MainFrActivity home = launchHome();
+		pick(home, "NearestStation");
+		NearestStationFragment fragment = content(home);
+		fix(-6.20165057, 106.81965225); // half way from Karet to Sudirman, a step nearer Sudirman
+		NearestStationModel first = (NearestStationModel) fragment.getListAdapter().getItem(0);
+		NearestStationModel second = (NearestStationModel) fragment.getListAdapter().getItem(1);
+		assertEquals("Sudirman", first.name);
+		assertEquals("Karet", second.name);
+		assertTrue(second.estimatedDistance - first.estimatedDistance < 1);
 	}
 
 	@Test

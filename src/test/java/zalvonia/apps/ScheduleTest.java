@@ -120,6 +120,7 @@ public class ScheduleTest extends AppTestBase {
 		assertEquals("Rp 2000", ((TextView) row.findViewById(R.id.priceAtThisStationTextView)).getText().toString());
 
 		shadowOf(trip).clickMenuItem(17);
+		assertFalse(shadowOf(trip).peekNextStartedActivity().hasFileDescriptors());
 		TrainTripMapActivity map = (TrainTripMapActivity) startNext(trip).get();
 		GoogleMap gMap = ((MapView) map.findViewById(R.id.map)).getMap();
 		assertEquals(stops.getCount(), gMap.getMarkers().size());

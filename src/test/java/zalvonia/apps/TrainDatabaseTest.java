@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -62,5 +66,24 @@ public class TrainDatabaseTest extends AppTestBase {
 		// an unknown name answers as the screens expect: no id, no position
 		assertNull(db.getStationIdFromStationName("Atlantis"));
 		assertEquals(0.0, db.getStationLatLngFromStationName("Atlantis")[0], 0);
+	}
+
+	@Test
+	public void anOlderDatabaseIsReplacedByTheAppsOwn() throws Exception {
+		// the previous version's database, from before Manggarai was in it
+		Context context = RuntimeEnvironment.getApplication();
+		File file = context.getDatabasePath("zalvonia");
+		file.getParentFile().mkdirs();
+		try (InputStream in = context.getAssets().open("zalvonia")) {
+			Files.copy(in, file.toPath());
+		}
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		old.execSQL("DELETE FROM stasiun WHERE namastasiun = 'Manggarai'");
+		old.setVersion(9);
+		old.close();
+
+		TrainDatabase db = TrainDatabase.newInstance(context);
+		assertTrue(db.getStationNames().contains("Manggarai"));
+		assertEquals(-6.2099, db.getStationLatLngFromStationName("Manggarai")[0], 1e-6);
 	}
 }

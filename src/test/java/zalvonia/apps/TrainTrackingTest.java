@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
@@ -14,11 +15,14 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import zalvonia.apps.fractivity.MainFrActivity;
@@ -93,8 +97,7 @@ public class TrainTrackingTest extends AppTestBase {
 				((TextView) mapFragment.getView().findViewById(R.id.trackingInfoText)).getText().toString());
 		assertTrue(optionsMenu(home).findItem(13) != null);
 
-		shadowOf(home).clickMenuItem(8);
-		idle(100);
+		// the trains are there from the map's first opening
 		GoogleMap map = ((MapView) mapFragment.getView().findViewById(R.id.map)).getMap();
 		List<Marker> markers = map.getMarkers();
 		HashSet<String> trains = new HashSet<String>();
@@ -116,8 +119,51 @@ public class TrainTrackingTest extends AppTestBase {
 		assertTrue(trainMarkers > 0);
 		assertEquals(trains.size(), trainMarkers);
 
+		// Refresh puts them again, not twice
+		int allMarkers = markers.size();
+		shadowOf(home).clickMenuItem(8);
+		idle(100);
+		assertEquals(allMarkers, map.getMarkers().size());
+
 		shadowOf(home).clickMenuItem(13);
 		idle(100);
 		assertTrue(content(home) instanceof TrainTrackingFragment);
+	}
+
+	@Test
+	public void comingBackToTheListFetchesAgain() {
+		ActivityController<? extends Activity> controller = homeController();
+		TrainTrackingFragment fragment = trackStation((MainFrActivity) controller.get(), "Manggarai");
+		controller.pause().stop();
+		stopServer();
+		controller.restart().resume();
+		idle(100);
+		TextView info = (TextView) fragment.getView().findViewById(R.id.textInfo);
+		assertEquals("Unable to reach the train tracking service", info.getText().toString());
+	}
+
+	@Test
+	public void anAnswerThatComesAfterItsScreenIsLeftIsDropped() {
+		MainFrActivity home = launchHome();
+		TrainTrackingFragment list = trackStation(home, "Manggarai");
+		List<Runnable> inFlight = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(inFlight::add);
+		shadowOf(home).clickMenuItem(8);
+		// the list is left for the map before its answer, a failure, comes
+		shadowOf(home).clickMenuItem(12);
+		idle(100);
+		stopServer();
+		inFlight.remove(0).run();
+		idle(100);
+		// and the map for the list before the map's answer comes
+		shadowOf(home).clickMenuItem(13);
+		idle(100);
+		while (!inFlight.isEmpty()) {
+			inFlight.remove(0).run();
+			idle(100);
+		}
+		assertTrue(content(home) == list);
+		TextView info = (TextView) list.getView().findViewById(R.id.textInfo);
+		assertEquals("Unable to reach the train tracking service", info.getText().toString());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -53,11 +55,15 @@ public class WakeMeUpTest extends AppTestBase {
 	}
 
 	private static WakeMeUpMapActivity start(String station) {
+		return (WakeMeUpMapActivity) startController(station).get();
+	}
+
+	private static ActivityController<? extends Activity> startController(String station) {
 		MainFrActivity home = launchHome();
 		View page = wakeMeUpPage(home);
 		((AutoCompleteTextView) page.findViewById(R.id.stationAutoComplete)).setText(station);
 		page.findViewById(R.id.startButton).performClick();
-		return (WakeMeUpMapActivity) startNext(home).get();
+		return startNext(home);
 	}
 
 	private static Alarm alarmOf(WakeMeUpMapActivity activity) throws Exception {
@@ -91,6 +97,21 @@ public class WakeMeUpTest extends AppTestBase {
 		// the calculation is over: Back leaves without asking
 		map.onBackPressed();
 		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void turningThePhoneAfterTheAlarmKeepsTheCalculationOver() throws Exception {
+		ActivityController<? extends Activity> controller = startController("Depok");
+		fix(-6.4030, 106.8180); // a few hundred metres from Depok
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+
+		WakeMeUpMapActivity turned = (WakeMeUpMapActivity) controller.recreate().get();
+		idle(8000);
+		fix(-6.4030, 106.8180);
+		assertFalse(alarmOf(turned).isPlaying());
+		turned.onBackPressed();
+		assertTrue(turned.isFinishing());
 	}
 
 	@Test

@@ -213,7 +213,7 @@ public class LoginMindtalkActivity extends Activity {
 	    private String joinChannel(String token, String nameOfChannel){
 	    	String res="";
 	    	DefaultHttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("http://api.mindtalk.com/v1/channel/join");
+			HttpPost request = new HttpPost("https://api.mindtalk.com/v1/channel/join");
 			
 			ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 	        parameters.add(new BasicNameValuePair("access_token", token));

@@ -3,7 +3,7 @@
  * intent and shows it as the action bar subtitle, then passes the same extras to a new map
  * fragment placed in content_frame. Back and Up both ask that fragment whether its calculation is
  * active. If it is, a yes/no dialog must be confirmed before the activity finishes; otherwise the
- * activity closes at once.
+ * activity closes at once. After a rotation it takes back the fragment restored with its state.
  */
 package zalvonia.apps.activity;
 
@@ -20,7 +20,7 @@ import zalvonia.apps.helper.DialogHelper;
 public class WakeMeUpMapActivity extends SherlockFragmentActivity {
 	
 	/**
-	 * Created in every onCreate, so it is non-null whenever back or Up handling runs.
+	 * Created or restored in every onCreate, so it is non-null whenever back or Up handling runs.
 	 */
 	private WakeMeUpMapFragment frWakeMeUpMap;
 	
@@ -39,6 +39,11 @@ public class WakeMeUpMapActivity extends SherlockFragmentActivity {
 			getSupportActionBar().setSubtitle(getString(R.string.Mark_station) + " " + destStationName);
 		}
 		
+		// After a rotation the fragment manager has brought the map fragment back, with its state
+		if (savedInstanceState != null) {
+			frWakeMeUpMap = (WakeMeUpMapFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			return;
+		}
 		frWakeMeUpMap = new WakeMeUpMapFragment();
 		frWakeMeUpMap.setArguments(getIntent().getExtras());
 		

@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryo.KryoException;
 import com.esotericsoftware.kryo.io.Input;
 import com.esotericsoftware.kryo.io.Output;
 import com.esotericsoftware.kryo.serializers.CompatibleFieldSerializer;
@@ -80,14 +81,19 @@ public class InfoSharingFragment extends PullToRefreshListFragment implements On
 		kryo.register(ArrayList.class);
 	
 		// Read local minds file
+		Input input = null;
 		try {
-			Input input = new Input(context.openFileInput("Minds"));
+			input = new Input(context.openFileInput("Minds"));
 			ArrayList<MindtalkModel> listOfMindsFromKryo = kryo.readObject(input, ArrayList.class);
 			input.close();
 			if (listOfMinds == null) {
 				listOfMinds = listOfMindsFromKryo;
 			}
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (KryoException e) {
+			// a corrupt or outdated file is left for the fetch below to replace
+			input.close();
 			e.printStackTrace();
 		}
 		

@@ -246,7 +246,7 @@ public class NearestStationFragment extends ListFragment {
 
 		@Override
 		public int compare(NearestStationModel lhs, NearestStationModel rhs) {
-			return (int) (lhs.estimatedDistance - rhs.estimatedDistance);
+			return Double.compare(lhs.estimatedDistance, rhs.estimatedDistance);
 		}			
 	}
 	

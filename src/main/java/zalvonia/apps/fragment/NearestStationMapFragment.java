@@ -101,6 +101,9 @@ public class NearestStationMapFragment extends Fragment
 		
 		// setup map
 		setUpMapIfNeeded();
+		if (gMap == null) {
+			return;
+		}
 		gMap.setMyLocationEnabled(true);
 
 		//setup other components

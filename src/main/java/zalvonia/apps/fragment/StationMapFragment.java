@@ -214,8 +214,8 @@ public class StationMapFragment extends Fragment {
     private class GoToStationKeyListener implements View.OnKeyListener {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// If the key is the "enter" button
-			if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
+			// If the key is the "enter" button, once per press
+			if ((keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
 				performGoToStation();
 				
 				// Hide keyboard and reset autocomplete field's focus

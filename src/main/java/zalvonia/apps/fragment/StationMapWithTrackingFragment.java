@@ -112,8 +112,6 @@ public class StationMapWithTrackingFragment extends Fragment {
 		listOfTrainMarkers = new ArrayList<Marker>();
 		
 		trainPosHandler = new Handler();
-		if (isInTrackingMode && mMap != null)
-			trainPosHandler.post(updateTrainPosTask);
 	}
 	
 	@Override
@@ -175,6 +173,14 @@ public class StationMapWithTrackingFragment extends Fragment {
        // Save the current camera position
        if (mMap != null)
     	   currentCameraPos = mMap.getCameraPosition();
+    }
+    
+    @Override
+    public void onStart() {
+    	super.onStart();
+    	// the map exists from onCreateView on; onStop stops the refresh, so it starts here
+    	if (isInTrackingMode && mMap != null)
+    		trainPosHandler.post(updateTrainPosTask);
     }
     
     @Override
@@ -355,11 +361,16 @@ public class StationMapWithTrackingFragment extends Fragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return response;
 		}
 
 		@Override
 		protected void onPostExecute(JSONTrackingResponse response) {
+			// a screen left meanwhile takes no answer
+			if (!isAdded()) {
+				return;
+			}
 			if (response == null) {
 				String message = context.getString(R.string.error_message_tracking);
 				showErrorAppMsg(message);

@@ -85,7 +85,6 @@ public class TrainTrackingFragment extends ListFragment {
 			listOfStations[i] = arrListOfStations.get(i);
 		}
 		trainPosHandler = new Handler();
-		trainPosHandler.post(updateTrainPosTask);
 	}
 
 	@SuppressWarnings("static-access")
@@ -125,6 +124,13 @@ public class TrainTrackingFragment extends ListFragment {
 
 		adapter = new TrainTrackingArrayAdapter(context, new ArrayList<TrackingModel>());
 		setListAdapter(adapter);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// onStop stops the refresh, so it starts here
+		trainPosHandler.post(updateTrainPosTask);
 	}
 
 	@Override
@@ -245,6 +251,7 @@ public class TrainTrackingFragment extends ListFragment {
 										// UnsupportedEncodingException
 					e.printStackTrace();
 				}
+				client.getConnectionManager().shutdown();
 			}
 
 			return response;
@@ -253,7 +260,10 @@ public class TrainTrackingFragment extends ListFragment {
 		@Override
 		protected void onPostExecute(JSONTrackingResponse response) {
 			// set adapter with the result of above received arrayList
-			// response may be null if Internet dead
+			// response may be null if Internet dead; a screen left meanwhile takes no answer
+			if (!isAdded()) {
+				return;
+			}
 			if (selectedStationCode == null) {
 				String message = getString(R.string.no_tracking_service_at_station);
 				setMessageOnEmptyView(message);

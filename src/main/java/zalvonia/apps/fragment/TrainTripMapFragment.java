@@ -83,7 +83,7 @@ public class TrainTripMapFragment extends Fragment {
 		setUpMapIfNeeded();
 		lineDrawer.setGMapIfNeeded(gMap);
 		
-		if (listOfTrainTripStationModels.size() != 0) {
+		if (gMap != null && listOfTrainTripStationModels.size() != 0) {
 			TrainTripStationModel startStationModel = listOfTrainTripStationModels.get(0);
 			TrainTripStationModel endStationModel = listOfTrainTripStationModels
 					.get(listOfTrainTripStationModels.size() - 1);

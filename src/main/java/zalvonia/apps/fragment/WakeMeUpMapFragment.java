@@ -75,6 +75,11 @@ public class WakeMeUpMapFragment extends Fragment {
 	private TextView descriptionTextView;
 
 	/*
+	 * why location updates could not be requested, if they could not
+	 */
+	private String locationErrorMessage;
+
+	/*
 	 * Station Data
 	 */
 	private String markedStationName;
@@ -101,7 +106,7 @@ public class WakeMeUpMapFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
 		TrainDatabase.newInstance(context);
-		isCalculationActive = true;
+		isCalculationActive = savedInstanceState == null || savedInstanceState.getBoolean("isCalculationActive");
 		listOfStationModels = TrainDatabase.instance.getListOfStationModels();
 		locListener = new WakeMeUpLocListener();
 		locManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -127,7 +132,8 @@ public class WakeMeUpMapFragment extends Fragment {
 				locationProvider = LocationManager.NETWORK_PROVIDER;
 			locManager.requestLocationUpdates(locationProvider, LOC_MIN_TIME, 0, locListener);
 		} catch (IllegalArgumentException e) {
-			descriptionTextView.setText(getString(R.string.error_message_retrieve_location_failed));
+			// the view comes in onCreateView: onActivityCreated shows this
+			locationErrorMessage = getString(R.string.error_message_retrieve_location_failed);
 		}
 	}
 
@@ -155,6 +161,9 @@ public class WakeMeUpMapFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		descriptionTextView.setText(getString(R.string.Initializing_location_calculation) + "...\n");
+		if (locationErrorMessage != null) {
+			descriptionTextView.setText(locationErrorMessage);
+		}
 		
 		/*
 		 * set up the map if it's needed
@@ -163,7 +172,9 @@ public class WakeMeUpMapFragment extends Fragment {
 		/*
 		 * enable mapview to get "my location"
 		 */
-		gMap.setMyLocationEnabled(true);
+		if (gMap != null) {
+			gMap.setMyLocationEnabled(true);
+		}
 	}
 
 	@Override
@@ -189,6 +200,12 @@ public class WakeMeUpMapFragment extends Fragment {
 		if (gMap != null) {
             currentCameraPos = gMap.getCameraPosition();
         }
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isCalculationActive", isCalculationActive);
 	}
 
 	@Override

@@ -40,7 +40,8 @@ public class TrainTripStationModel extends StationModel implements Parcelable {
 	}
 
 	public int describeContents() {
-		return hashCode();
+		// no file descriptors among the fields
+		return 0;
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {

@@ -66,7 +66,11 @@ public class TrainDatabase extends SQLiteOpenHelper {
             dropAllTable();
             Log.i("upgrade","masuk isupgrade");
             try {
+                // no connection may stay open on the file that the copy replaces
+                close();
+                closeDB();
                 copyDataBase();
+                openDataBase();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -108,6 +112,7 @@ public class TrainDatabase extends SQLiteOpenHelper {
             // By calling this method and empty database will be created into the default system path
             // of your application so we are gonna be able to overwrite that database with our database.
             getWritableDatabase();
+            close();
 
             try {
                 copyDataBase();
