@@ -29,12 +29,14 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import zalvonia.apps.BaseActivity;
+import zalvonia.apps.Constants;
 import zalvonia.apps.R;
 import zalvonia.apps.SupportLibs;
 import zalvonia.apps.activity.AboutActivity;
@@ -106,7 +108,7 @@ public class MainFrActivity extends BaseActivity {
 		setContentView(R.layout.content_frame);
 		
 		// Starts on Home. The switchContent call below relies on this value to show the pager.
-		this.featureId = "Home";
+		this.featureId = Constants.HOME_FEATURE_ID;
 		this.activeFragment = new ColorFragment(R.color.almost_white);		
 		this.frTrainTracking = new TrainTrackingFragment();
 		this.frMap = new StationMapFragment();
@@ -119,9 +121,9 @@ public class MainFrActivity extends BaseActivity {
 		this.frTweetZalvonia = new TweetFragment();
 		
 		// The three TweetFragment instances differ only by the string passed to init.
-		this.frTweetKRLMania.init("KRLMania");
-		this.frTweetCommuterLine.init("CommuterLine");
-		this.frTweetZalvonia.init("Zalvonia");
+		this.frTweetKRLMania.init(Constants.TWEET_ACC_KRLMANIA);
+		this.frTweetCommuterLine.init(Constants.TWEET_ACC_COMMUTER_LINE);
+		this.frTweetZalvonia.init(Constants.TWEET_ACC_ZALVONIA);
 		
 		this.vp = (ViewPager)findViewById(R.id.pager);
 		this.vpIndicator = (TabPageIndicator)findViewById(R.id.indicator);
@@ -141,7 +143,7 @@ public class MainFrActivity extends BaseActivity {
 			setBehindContentView(R.layout.menu_frame);
 			// customize the SlidingMenu (touch mode: margin)
 			getSlidingMenu().setSlidingEnabled(true);
-			getSlidingMenu().setTouchModeAbove(0);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			
 			// show home as up so we can toggle
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -153,7 +155,7 @@ public class MainFrActivity extends BaseActivity {
 			setBehindContentView(new View(this));
 			// customize the SlidingMenu (touch mode: none)
 			getSlidingMenu().setSlidingEnabled(false);
-			getSlidingMenu().setTouchModeAbove(2);			
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);			
 		}
 		
 		// Home is shown through the normal path, so the title, featureId, pane visibility and menu
@@ -195,51 +197,52 @@ public class MainFrActivity extends BaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportActionBar().setNavigationMode( ActionBar.NAVIGATION_MODE_STANDARD );
 		
-		// Feature-specific action ids (8-16) must match the cases in onOptionsItemSelected. For
-		// example, TrainTracking in list mode adds 12 (to map) and 8 (refresh). After
-		// flipToTrackingMap, the rebuilt menu adds 13 and 8 instead.
-		if (this.featureId.equalsIgnoreCase("Map")) {
+		// Feature-specific action ids (the IC_MENU_ constants) must match the cases in
+		// onOptionsItemSelected. For example, TrainTracking in list mode adds the flip to the map
+		// and refresh. After flipToTrackingMap, the rebuilt menu adds the flip to the list and
+		// refresh instead.
+		if (this.featureId.equalsIgnoreCase(Constants.MAP_FEATURE_ID)) {
 			// color line chooser
-			menu.add(Menu.NONE, 9, Menu.NONE, getString(R.string.Train_Line_Coloring)).setIcon(R.drawable.ic_linecolor)
+			menu.add(Menu.NONE, Constants.IC_MENU_TRAIN_LINE_COLORING_ID, Menu.NONE, getString(R.string.Train_Line_Coloring)).setIcon(R.drawable.ic_linecolor)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		} else if (this.featureId.equalsIgnoreCase("NearestStation")) {
-			menu.add(Menu.NONE, 16, Menu.NONE, getString(R.string.To_Map_Mode)).setIcon(R.drawable.ic_map2)
-			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			
-			menu.add(Menu.NONE, 15, Menu.NONE, getString(R.string.Refresh)).setIcon(R.drawable.refresh)
+		} else if (this.featureId.equalsIgnoreCase(Constants.NEAREST_STATION_ID)) {
+			menu.add(Menu.NONE, Constants.IC_MENU_MAP_NEAREST_STATION_ID, Menu.NONE, getString(R.string.To_Map_Mode)).setIcon(R.drawable.ic_map2)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			
-		} else if (this.featureId.equalsIgnoreCase("TrainTracking")) {
+			menu.add(Menu.NONE, Constants.IC_MENU_REFRESH_NEAREST_STATION_ID, Menu.NONE, getString(R.string.Refresh)).setIcon(R.drawable.refresh)
+			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			
+		} else if (this.featureId.equalsIgnoreCase(Constants.TRAIN_TRACKING_FEATURE_ID)) {
 			
 			if (this.isTrackingMap) {
-				menu.add(Menu.NONE, 13, Menu.NONE, getString(R.string.To_Tracking_List)).setIcon(R.drawable.ic_list2)
+				menu.add(Menu.NONE, Constants.IC_MENU_FLIP_TO_TRACKING_LIST_ID, Menu.NONE, getString(R.string.To_Tracking_List)).setIcon(R.drawable.ic_list2)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
 			else {
-				menu.add(Menu.NONE, 12, Menu.NONE, getString(R.string.To_Tracking_Map)).setIcon(R.drawable.ic_map2)
+				menu.add(Menu.NONE, Constants.IC_MENU_FLIP_TO_TRACKING_MAP_ID, Menu.NONE, getString(R.string.To_Tracking_Map)).setIcon(R.drawable.ic_map2)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			}
-			menu.add(Menu.NONE, 8, Menu.NONE, getString(R.string.Refresh)).setIcon(R.drawable.refresh)
+			menu.add(Menu.NONE, Constants.IC_MENU_REFRESH_TRAIN_TRACKING_ID, Menu.NONE, getString(R.string.Refresh)).setIcon(R.drawable.refresh)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		} else if (this.featureId.equalsIgnoreCase("TwZalvonia")) {
+		} else if (this.featureId.equalsIgnoreCase(Constants.TWEET_ZALVONIA_FEATURE_ID)) {
 			menu
-			.add(Menu.NONE, 14, Menu.NONE, getString(R.string.Post_Tweet)).setIcon(R.drawable.ic_post)
+			.add(Menu.NONE, Constants.IC_MENU_POST_TWEET_ID, Menu.NONE, getString(R.string.Post_Tweet)).setIcon(R.drawable.ic_post)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		} else if (this.featureId.equalsIgnoreCase("InfoSharing")) {
+		} else if (this.featureId.equalsIgnoreCase(Constants.INFO_SHARING_FEATURE_ID)) {
 			menu
-			.add(Menu.NONE, 10, Menu.NONE, getString(R.string.Post_Mind)).setIcon(R.drawable.ic_post)
+			.add(Menu.NONE, Constants.IC_MENU_POST_MIND_ID, Menu.NONE, getString(R.string.Post_Mind)).setIcon(R.drawable.ic_post)
 			.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		
-		// Every feature also gets an overflow submenu with ids 1 and 3-6, shown as an action icon
-		// that is always visible.
+		// Every feature also gets an overflow submenu with the ITEM_MENU_ ids, shown as an action
+		// icon that is always visible.
 		SubMenu subMenu = menu.addSubMenu(getString(R.string.Options));
 		
-		subMenu.add(Menu.NONE, 1, Menu.NONE, getString(R.string.title_about));
-		subMenu.add(Menu.NONE, 3, Menu.NONE, getString(R.string.Send_Feedback));
-		subMenu.add(Menu.NONE, 4, Menu.NONE, getString(R.string.Share_App));
-		subMenu.add(Menu.NONE, 5, Menu.NONE, getString(R.string.Rate_This_App));
-		subMenu.add(Menu.NONE, 6, Menu.NONE, getString(R.string.title_setting));
+		subMenu.add(Menu.NONE, Constants.ITEM_MENU_ABOUT_ID, Menu.NONE, getString(R.string.title_about));
+		subMenu.add(Menu.NONE, Constants.ITEM_MENU_SEND_FEEDBACK_ID, Menu.NONE, getString(R.string.Send_Feedback));
+		subMenu.add(Menu.NONE, Constants.ITEM_MENU_SHARE_APP_ID, Menu.NONE, getString(R.string.Share_App));
+		subMenu.add(Menu.NONE, Constants.ITEM_MENU_RATE_APP_ID, Menu.NONE, getString(R.string.Rate_This_App));
+		subMenu.add(Menu.NONE, Constants.ITEM_MENU_SETTING_ID, Menu.NONE, getString(R.string.title_setting));
 		
 		MenuItem subMenuItem = subMenu.getItem();
 		subMenuItem.setIcon(R.drawable.abs__ic_menu_moreoverflow_normal_white);
@@ -252,21 +255,21 @@ public class MainFrActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
 		switch (item.getItemId()) {
-		case 1:
+		case Constants.ITEM_MENU_ABOUT_ID:
 			startActivity(new Intent(getApplicationContext(), AboutActivity.class));
 			break;
-		case 3:
+		case Constants.ITEM_MENU_SEND_FEEDBACK_ID:
 			// send feedback -> send e-mail
 			SupportLibs.callEmailApp(this, "feedback@mail.example", this.getString(R.string.feedback_for_zalvonia), "");
 			break;
-		case 4:
+		case Constants.ITEM_MENU_SHARE_APP_ID:
 			// share this app
 			SupportLibs.shareToNativeApps(this, 
 					getString(R.string.share_to), 
 					getString(R.string.zalvonia_kereta_komuter), 
 					getString(R.string.desc_about_share_app));
 			break;
-		case 5:
+		case Constants.ITEM_MENU_RATE_APP_ID:
 			// rate this app
 			try {
 				// An exception while opening the store is caught and shown as a toast instead of
@@ -277,32 +280,32 @@ public class MainFrActivity extends BaseActivity {
 				Toast.makeText(this, "Google Play is unsupported", Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 6:
+		case Constants.ITEM_MENU_SETTING_ID:
 			startActivityForResult(
 					new Intent(getApplicationContext(), PrefsActivity.class),
 					0);
 			break;
-		case 8: // refresh
-			// Id 8 refreshes whichever tracking view is showing, chosen by isTrackingMap.
+		case Constants.IC_MENU_REFRESH_TRAIN_TRACKING_ID: // refresh
+			// Refresh reloads whichever tracking view is showing, chosen by isTrackingMap.
 			if (this.isTrackingMap) {
 				this.frMapOnTrackingMode.initTrackingOnMap();
 			} else {
 				this.frTrainTracking.initTracking();
 			}
 			break;
-		case 9: // show dialog to color the map
+		case Constants.IC_MENU_TRAIN_LINE_COLORING_ID: // show dialog to color the map
 			this.frMap.showTrainLineColoringChooser();
 			break;
-		case 10: // show the post page of the story
+		case Constants.IC_MENU_POST_MIND_ID: // show the post page of the story
 			this.frInfoSharing.showPostMindPage();
 			break;
-		case 12: // go to tracking-map-mode
+		case Constants.IC_MENU_FLIP_TO_TRACKING_MAP_ID: // go to tracking-map-mode
 			flipToTrackingMap();
 			break;			
-		case 13: // go to tracking-list-mode
+		case Constants.IC_MENU_FLIP_TO_TRACKING_LIST_ID: // go to tracking-list-mode
 			flipToTrackingList();
 			break;
-		case 14: // find the twitter client and then post the tweet
+		case Constants.IC_MENU_POST_TWEET_ID: // find the twitter client and then post the tweet
 			final boolean doNotShowMeStatus = PrefsStorage.instance.getDoNotShowMeAgainStatusInPrefs();
 			// If the skip box was ticked earlier, the explanation dialog is bypassed and the
 			// Twitter client lookup runs directly.
@@ -326,24 +329,24 @@ public class MainFrActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							SupportLibs.findTwitterClient(activity, "@app_account ");
 							// The checkbox is read only when OK is clicked. Its state is saved and
-							// decides whether the dialog appears the next time id 14 is chosen.
+							// decides whether the dialog appears the next time Post Tweet is chosen.
 							CheckBox skipCheckBox = (CheckBox)view.findViewById(R.id.skipCheckBox);
 							PrefsStorage.instance.saveDoNotShowMeStatusToPrefs(skipCheckBox.isChecked());
 						}
 					});
 			}
 			break;
-		case 15: // refresh the location
+		case Constants.IC_MENU_REFRESH_NEAREST_STATION_ID: // refresh the location
 			this.frNearestStation.refreshLocation();
 			break;
-		case 16:
+		case Constants.IC_MENU_MAP_NEAREST_STATION_ID:
 			this.frNearestStation.startMapMode();
 			break;
 		case android.R.id.home:
 			// The home icon only toggles the menu in single pane. The keyboard is hidden first so
 			// it does not stay up over the sliding menu.
 			if (isSinglePane) {
-				InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				View curView = getCurrentFocus();
 				if (curView!=null) {
 					imm.hideSoftInputFromWindow(curView.getWindowToken(), 0);
@@ -362,11 +365,11 @@ public class MainFrActivity extends BaseActivity {
 	public void switchContent(String title, String featureId) {
     	// A "Tweet" key is ignored entirely: featureId, the title, the pane and the menu all stay
     	// unchanged.
-    	if (featureId.equalsIgnoreCase("Tweet")) {
+    	if (featureId.equalsIgnoreCase(Constants.TWEET_FEATURE_ID)) {
 			return;
 		}
 		// Hides the soft keyboard so it does not remain up over the new screen.
-		InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		View curView = getCurrentFocus();
 		if (curView!=null) {
 			imm.hideSoftInputFromWindow(curView.getWindowToken(), 0);
@@ -374,31 +377,31 @@ public class MainFrActivity extends BaseActivity {
 		this.featureId = featureId;
 		// Home always commits a fresh ColorFragment, even when Home is already shown, unlike the
 		// other features.
-		if (featureId.equalsIgnoreCase("Home")) {
+		if (featureId.equalsIgnoreCase(Constants.HOME_FEATURE_ID)) {
 			showViewPagerScreen();
 			ColorFragment frC = new ColorFragment(R.color.almost_white);
 	    	getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, frC).commit();
 	    	this.activeFragment = frC;
-		} else if (featureId.equalsIgnoreCase("Map")) {
+		} else if (featureId.equalsIgnoreCase(Constants.MAP_FEATURE_ID)) {
 			showFrameScreen();
 			// The identity check skips a redundant replace when the same feature is picked again.
 			if (this.activeFragment!=this.frMap) {
 		    	getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, this.frMap).commit();
 		    	this.activeFragment = this.frMap;
 			}
-		} else if (featureId.equalsIgnoreCase("NearestStation")) {
+		} else if (featureId.equalsIgnoreCase(Constants.NEAREST_STATION_ID)) {
 			showFrameScreen();
 			if (this.activeFragment!=this.frNearestStation) {
 		    	getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, this.frNearestStation).commit();
 		    	this.activeFragment = this.frNearestStation;
 			}
-		} else if (featureId.equalsIgnoreCase("InfoSharing")) {
+		} else if (featureId.equalsIgnoreCase(Constants.INFO_SHARING_FEATURE_ID)) {
 			showFrameScreen();
 			if (this.activeFragment!=this.frInfoSharing) {
 				getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, this.frInfoSharing).commit();
 				this.activeFragment = this.frInfoSharing;
 			}
-		} else if (featureId.equalsIgnoreCase("TrainTracking")) {
+		} else if (featureId.equalsIgnoreCase(Constants.TRAIN_TRACKING_FEATURE_ID)) {
 			showFrameScreen();
 			// Reselecting TrainTracking while its map is shown changes nothing, because
 			// activeFragment is still frTrainTracking. The map and isTrackingMap stay as they are.
@@ -407,19 +410,19 @@ public class MainFrActivity extends BaseActivity {
 				getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, this.frTrainTracking).commit();
 				this.activeFragment = this.frTrainTracking;
 			}
-		} else if (featureId.equalsIgnoreCase("TwKRLMania")) {
+		} else if (featureId.equalsIgnoreCase(Constants.TWEET_KRLMANIA_FEATURE_ID)) {
 			showFrameScreen();
 			if (this.activeFragment!=this.frTweetKRLMania) {
 				getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, this.frTweetKRLMania).commit();
 				this.activeFragment = this.frTweetKRLMania;
 			}
-		} else if (featureId.equalsIgnoreCase("TwCommuterLine")) {
+		} else if (featureId.equalsIgnoreCase(Constants.TWEET_COMMUTER_LINE_FEATURE_ID)) {
 			showFrameScreen();
 			if (this.activeFragment!=this.frTweetCommuterLine) {
 				getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, this.frTweetCommuterLine).commit();
 				this.activeFragment = this.frTweetCommuterLine;
 			}
-		} else if (featureId.equalsIgnoreCase("TwZalvonia")) {
+		} else if (featureId.equalsIgnoreCase(Constants.TWEET_ZALVONIA_FEATURE_ID)) {
 			showFrameScreen();
 			if (this.activeFragment!=this.frTweetZalvonia) {
 				getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, this.frTweetZalvonia).commit();
@@ -448,8 +451,8 @@ public class MainFrActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Reverse of flipToTrackingMap. Both rebuild the menu so the toggle action swaps between ids
-	 * 12 and 13.
+	 * Reverse of flipToTrackingMap. Both rebuild the menu so the toggle action swaps between the
+	 * flip to the map and the flip to the list.
 	 */
 	public void flipToTrackingList() {
 		this.isTrackingMap = false;

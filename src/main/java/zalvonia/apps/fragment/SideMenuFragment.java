@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import zalvonia.apps.Constants;
 import zalvonia.apps.R;
 import zalvonia.apps.adapter.SideMenuArrayAdapter;
 import zalvonia.apps.fractivity.MainFrActivity;
@@ -45,17 +46,17 @@ public class SideMenuFragment extends ListFragment
 	
 	public ArrayList<SideMenuModel> getFeatureMenuModels()
 	{
-		SideMenuModel mainPage = new SideMenuModel("Home", getString(R.string.title_home), R.drawable.ico_home);
-		SideMenuModel stationMap = new SideMenuModel("Map", getString(R.string.title_map), R.drawable.ico_map);
-		SideMenuModel nearestStation = new SideMenuModel("NearestStation", getString(R.string.title_nearest_station), R.drawable.ico_nearest);
-		SideMenuModel trainTracking = new SideMenuModel("TrainTracking", getString(R.string.title_train_tracking), R.drawable.ico_track);
-		SideMenuModel infoSharing = new SideMenuModel("InfoSharing", getString(R.string.title_info_sharing), R.drawable.ico_infosharing);
+		SideMenuModel mainPage = new SideMenuModel(Constants.HOME_FEATURE_ID, getString(R.string.title_home), R.drawable.ico_home);
+		SideMenuModel stationMap = new SideMenuModel(Constants.MAP_FEATURE_ID, getString(R.string.title_map), R.drawable.ico_map);
+		SideMenuModel nearestStation = new SideMenuModel(Constants.NEAREST_STATION_ID, getString(R.string.title_nearest_station), R.drawable.ico_nearest);
+		SideMenuModel trainTracking = new SideMenuModel(Constants.TRAIN_TRACKING_FEATURE_ID, getString(R.string.title_train_tracking), R.drawable.ico_track);
+		SideMenuModel infoSharing = new SideMenuModel(Constants.INFO_SHARING_FEATURE_ID, getString(R.string.title_info_sharing), R.drawable.ico_infosharing);
 
 		// (biasanya purely caption di item menu ini (fitur twiter di bawah), kita biarkan id nya TIDAK di-putuskan untuk di-navigate)
-		SideMenuModel tw = new SideMenuModel("Tweet", getString(R.string.title_tweet), R.drawable.ico_tweet, true);
-		SideMenuModel twKRLMania = new SideMenuModel("TwKRLMania", "@KRLMania");
-		SideMenuModel twCommuterLine = new SideMenuModel("TwCommuterLine", "@CommuterLine");
-		SideMenuModel twZalvonia = new SideMenuModel("TwZalvonia", "@AppAccount");
+		SideMenuModel tw = new SideMenuModel(Constants.TWEET_FEATURE_ID, getString(R.string.title_tweet), R.drawable.ico_tweet, true);
+		SideMenuModel twKRLMania = new SideMenuModel(Constants.TWEET_KRLMANIA_FEATURE_ID, "@KRLMania");
+		SideMenuModel twCommuterLine = new SideMenuModel(Constants.TWEET_COMMUTER_LINE_FEATURE_ID, "@CommuterLine");
+		SideMenuModel twZalvonia = new SideMenuModel(Constants.TWEET_ZALVONIA_FEATURE_ID, "@AppAccount");
 		
 		ArrayList<SideMenuModel> list = new ArrayList<SideMenuModel>();
 		list.add(mainPage);
