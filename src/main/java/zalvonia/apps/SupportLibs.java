@@ -39,7 +39,7 @@ public class SupportLibs {
 	}
 
 	public static void toast(Context c, String msg) {
-		Toast.makeText(c, msg, 1).show();
+		Toast.makeText(c, msg, Toast.LENGTH_LONG).show();
 	}
 
 	public static void vibratePhone(Context context, long miliseconds) {

@@ -13,6 +13,7 @@ import com.novoda.imageloader.core.model.ImageTagFactory;
 
 import zalvonia.apps.ImageLoaderApplication;
 import zalvonia.apps.R;
+import zalvonia.apps.Sign;
 import zalvonia.apps.storage.PrefsStorage;
 
 public class DetailPostMindtalkActivity extends SherlockActivity {
@@ -61,9 +62,9 @@ public class DetailPostMindtalkActivity extends SherlockActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 0){
 			// refresh timeline if data not empty
-			if(data != null && (data.getAction().equalsIgnoreCase("REFRESH_TIMELINE_SIGN"))){
+			if(data != null && (data.getAction().equalsIgnoreCase(Sign.REFRESH_TIMELINE_SIGN))){
 				// go back to home with refresh intent
-				setResult(RESULT_OK, new Intent().setAction("REFRESH_TIMELINE_SIGN"));
+				setResult(RESULT_OK, new Intent().setAction(Sign.REFRESH_TIMELINE_SIGN));
 			}
 		}
 	}

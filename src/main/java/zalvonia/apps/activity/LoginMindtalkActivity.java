@@ -22,7 +22,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
+import zalvonia.apps.Constants;
 import zalvonia.apps.R;
+import zalvonia.apps.Sign;
 import zalvonia.apps.SupportLibs;
 import zalvonia.apps.helper.LogMe;
 import zalvonia.apps.helper.ToastHelper;
@@ -59,9 +61,9 @@ public class LoginMindtalkActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 0){
 			// refresh timeline if data not empty
-			if(data != null && (data.getAction().equalsIgnoreCase("REFRESH_TIMELINE_SIGN"))){
+			if(data != null && (data.getAction().equalsIgnoreCase(Sign.REFRESH_TIMELINE_SIGN))){
 				// go back to home with refresh intent
-				setResult(RESULT_OK, new Intent().setAction("REFRESH_TIMELINE_SIGN"));
+				setResult(RESULT_OK, new Intent().setAction(Sign.REFRESH_TIMELINE_SIGN));
 				finish();
 			}
 		}
@@ -70,7 +72,7 @@ public class LoginMindtalkActivity extends Activity {
 	public void onClickSignUp(View v){
 		// register mindtalk
 		Intent httpIntent = new Intent(Intent.ACTION_VIEW);  
-	    httpIntent.setData(Uri.parse("https://www.mindtalk.com/registration"));  
+	    httpIntent.setData(Uri.parse(Constants.URL_MINDTALK_TO_REGISTER));  
 	    startActivity(httpIntent);
 	}
 	
@@ -163,7 +165,7 @@ public class LoginMindtalkActivity extends Activity {
 	    private JSONMindtalkLoginResponse login(String username, String password){
 	    	JSONMindtalkLoginResponse response = null;
 	    	DefaultHttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("https://auth.mindtalk.com/xauth");
+			HttpPost request = new HttpPost(Constants.URL_MINDTALK_XAUTH);
 			
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 	        params.add(new BasicNameValuePair("client_id", AUTH_CLIENT_ID ));
@@ -189,7 +191,7 @@ public class LoginMindtalkActivity extends Activity {
 	    
 	    private boolean checkJoinChannelStatus(String nameOfUser, String nameOfChannel){
 	    	// user name is encoded so it can't alter the query
-	    	String url = "http://api.mindtalk.com/v1/channel/is_member"+
+	    	String url = Constants.URL_MINDTALK_IS_CH_MEMBER+
 	    			"?user_name="+Uri.encode(nameOfUser)+"&channel_name="+nameOfChannel+"&api_key="+API_KEY;
 	    	boolean isSuccess=false;
 	    	
@@ -213,7 +215,7 @@ public class LoginMindtalkActivity extends Activity {
 	    private String joinChannel(String token, String nameOfChannel){
 	    	String res="";
 	    	DefaultHttpClient client = new DefaultHttpClient();
-			HttpPost request = new HttpPost("https://api.mindtalk.com/v1/channel/join");
+			HttpPost request = new HttpPost(Constants.URL_MINDTALK_JOIN_CH);
 			
 			ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 	        parameters.add(new BasicNameValuePair("access_token", token));

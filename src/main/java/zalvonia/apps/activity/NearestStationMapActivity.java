@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 
+import zalvonia.apps.Constants;
 import zalvonia.apps.R;
 import zalvonia.apps.fragment.NearestStationMapFragment;
 
@@ -19,7 +20,7 @@ public class NearestStationMapActivity extends SherlockFragmentActivity{
         
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.title_nearest_station_map));
-        getSupportActionBar().setSubtitle("10 " + getString(R.string.nearest_stations));
+        getSupportActionBar().setSubtitle(Constants.NUM_OF_NEAREST_STATIONS + " " + getString(R.string.nearest_stations));
 		
 		frNearestStationMap = new NearestStationMapFragment();
 		frNearestStationMap.setArguments(getIntent().getExtras());

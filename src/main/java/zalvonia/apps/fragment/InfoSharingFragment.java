@@ -29,7 +29,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
+import zalvonia.apps.Constants;
 import zalvonia.apps.R;
+import zalvonia.apps.Sign;
 import zalvonia.apps.SupportLibs;
 import zalvonia.apps.activity.DetailPostMindtalkActivity;
 import zalvonia.apps.activity.LoginMindtalkActivity;
@@ -83,7 +85,7 @@ public class InfoSharingFragment extends PullToRefreshListFragment implements On
 		// Read local minds file
 		Input input = null;
 		try {
-			input = new Input(context.openFileInput("Minds"));
+			input = new Input(context.openFileInput(Constants.INTERNAL_FILENAME_MIND));
 			ArrayList<MindtalkModel> listOfMindsFromKryo = kryo.readObject(input, ArrayList.class);
 			input.close();
 			if (listOfMinds == null) {
@@ -155,7 +157,7 @@ public class InfoSharingFragment extends PullToRefreshListFragment implements On
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);		
-		if ((requestCode == 0) && (data != null) && (data.getAction().equalsIgnoreCase("REFRESH_TIMELINE_SIGN"))) {
+		if ((requestCode == 0) && (data != null) && (data.getAction().equalsIgnoreCase(Sign.REFRESH_TIMELINE_SIGN))) {
 			SupportLibs.d(TAG, "Refreshing timeline");
 			pullRefreshListView.setRefreshing();
 			manageInitialMinds();
@@ -244,7 +246,7 @@ public class InfoSharingFragment extends PullToRefreshListFragment implements On
 				setMessageOnEmptyView(message);
 				pullRefreshListView.onRefreshComplete();
 			} else {
-				if (response.getStatus() == 0) {
+				if (response.getStatus() == JSONProcessor.STATUS_JSON_OK) {
 					
 					listOfMinds = response.getListOfMindtalkModels();
 					
@@ -259,7 +261,7 @@ public class InfoSharingFragment extends PullToRefreshListFragment implements On
     				kryo.setDefaultSerializer(CompatibleFieldSerializer.class); 
     				kryo.register(ArrayList.class);                    
                     try {
-						Output output = new Output(context.openFileOutput("Minds", Context.MODE_PRIVATE));
+						Output output = new Output(context.openFileOutput(Constants.INTERNAL_FILENAME_MIND, Context.MODE_PRIVATE));
 						kryo.writeObject(output, listOfMinds);
 						output.close();
 					} catch (FileNotFoundException e) {
@@ -302,7 +304,7 @@ public class InfoSharingFragment extends PullToRefreshListFragment implements On
 			if (response == null) {
 				pullRefreshListView.onRefreshComplete();
 			} else {
-				if (response.getStatus() == 0) {
+				if (response.getStatus() == JSONProcessor.STATUS_JSON_OK) {
 					
 					// The first item is the last mind already shown, so it is skipped
 					ArrayList<MindtalkModel> list = response.getListOfMindtalkModels();

@@ -26,6 +26,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import zalvonia.apps.Constants;
 import zalvonia.apps.R;
 import zalvonia.apps.SupportLibs;
 import zalvonia.apps.activity.NearestStationMapActivity;
@@ -112,7 +113,7 @@ public class NearestStationFragment extends ListFragment {
 		if (listOfNearestStations != null) {
 			// Show 10 nearest stations
 			for (int i=0; i<listOfNearestStations.size(); i++) {
-				if (i != 10) {
+				if (i != Constants.NUM_OF_NEAREST_STATIONS) {
 					adapter.add(listOfNearestStations.get(i));
 				} else {
 					break;
@@ -203,7 +204,7 @@ public class NearestStationFragment extends ListFragment {
 			
 			// Show 10 nearest stations
 			for (int i=0; i<listOfNearestStations.size(); i++) {
-				if (i != 10) {
+				if (i != Constants.NUM_OF_NEAREST_STATIONS) {
 					selectedNearestStations.add(listOfNearestStations.get(i));
 				} else {
 					break;
@@ -230,7 +231,7 @@ public class NearestStationFragment extends ListFragment {
 		// Show 10 nearest stations
 		adapter.clear();
 		for (int i=0; i<listOfNearestStations.size(); i++) {
-			if (i != 10) {
+			if (i != Constants.NUM_OF_NEAREST_STATIONS) {
 				adapter.add(listOfNearestStations.get(i));
 			} else {
 				break;

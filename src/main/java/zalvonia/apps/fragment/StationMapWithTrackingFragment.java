@@ -374,7 +374,7 @@ public class StationMapWithTrackingFragment extends Fragment {
 			if (response == null) {
 				String message = context.getString(R.string.error_message_tracking);
 				showErrorAppMsg(message);
-			} else if (response.getStatus() == 0) {
+			} else if (response.getStatus() == JSONProcessor.STATUS_JSON_OK) {
 				setUpTrainMap(response.getListOfTrackingModels());
 			}
 		}

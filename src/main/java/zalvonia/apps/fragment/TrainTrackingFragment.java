@@ -274,7 +274,7 @@ public class TrainTrackingFragment extends ListFragment {
 			} else {
 				setEmptyView();
 
-				if (response.getStatus() == 0) {
+				if (response.getStatus() == JSONProcessor.STATUS_JSON_OK) {
 					adapter.clear();
 					ArrayList<TrackingModel> listOfTrackingModels = response
 							.getListOfTrackingModels();
