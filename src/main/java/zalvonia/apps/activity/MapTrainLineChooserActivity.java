@@ -11,6 +11,7 @@ import java.util.List;
 
 import zalvonia.apps.R;
 import zalvonia.apps.adapter.TrainLineChooserArrayAdapter;
+import zalvonia.apps.helper.LineColorCode;
 import zalvonia.apps.model.TrainLineModel;
 
 public class MapTrainLineChooserActivity extends ListActivity {
@@ -23,14 +24,14 @@ public class MapTrainLineChooserActivity extends ListActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_train_lines_chooser);
     	listOfTrainLineModels = new ArrayList<TrainLineModel>(6);
-    	listOfTrainLineModels.add(new TrainLineModel(1, "Bogor/Depok - Manggarai - Jakarta Kota"));
-    	listOfTrainLineModels.add(new TrainLineModel(2, "Bogor/Depok - Tanah Abang - Pasar Senen - Jatinegara"));
-    	listOfTrainLineModels.add(new TrainLineModel(3, "Bekasi - Jatinegara - Manggarai - Jakarta Kota"));
-    	listOfTrainLineModels.add(new TrainLineModel(4, "Maja - Parung Panjang/Serpong - Tanah Abang"));
-    	listOfTrainLineModels.add(new TrainLineModel(5, "Tangerang - Duri"));
-        listOfTrainLineModels.add(new TrainLineModel(6, "Tanjung Priok - Jakarta Kota"));
-        listOfTrainLineModels.add(new TrainLineModel(7, "Nambo - Citayam"));
-    	listOfTrainLineModels.add(new TrainLineModel(8, "Tanjung Priok - Rajawali"));
+    	listOfTrainLineModels.add(new TrainLineModel(LineColorCode.LINE_RED_ID, "Bogor/Depok - Manggarai - Jakarta Kota"));
+    	listOfTrainLineModels.add(new TrainLineModel(LineColorCode.LINE_ORANGE_ID, "Bogor/Depok - Tanah Abang - Pasar Senen - Jatinegara"));
+    	listOfTrainLineModels.add(new TrainLineModel(LineColorCode.LINE_BLUE_ID, "Bekasi - Jatinegara - Manggarai - Jakarta Kota"));
+    	listOfTrainLineModels.add(new TrainLineModel(LineColorCode.LINE_GREEN_ID, "Maja - Parung Panjang/Serpong - Tanah Abang"));
+    	listOfTrainLineModels.add(new TrainLineModel(LineColorCode.LINE_CHOCOLATE_ID, "Tangerang - Duri"));
+        listOfTrainLineModels.add(new TrainLineModel(LineColorCode.LINE_PINK_ID, "Tanjung Priok - Jakarta Kota"));
+        listOfTrainLineModels.add(new TrainLineModel(LineColorCode.LINE_DARK_ORANGE_ID, "Nambo - Citayam"));
+    	listOfTrainLineModels.add(new TrainLineModel(LineColorCode.LINE_DARK_PINK_ID, "Tanjung Priok - Rajawali"));
 
     	adapter =  new TrainLineChooserArrayAdapter(this, listOfTrainLineModels); 
         setListAdapter(adapter);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import zalvonia.apps.R;
+import zalvonia.apps.helper.LineColorCode;
 import zalvonia.apps.model.TrainLineModel;
 
 public class TrainLineChooserArrayAdapter extends ArrayAdapter<TrainLineModel> {
@@ -58,28 +59,28 @@ public class TrainLineChooserArrayAdapter extends ArrayAdapter<TrainLineModel> {
 		// Ids 2 and 7 both give orange, and 6 and 8 both give pink, so the icon alone does not
 		// tell those lines apart; any other id matches no case and sets no image.
 		switch (lineId) {
-			case 1:
+			case LineColorCode.LINE_RED_ID:
 				holder.iconView.setImageResource(R.drawable.color_box_red);
 				break;
-			case 2:
+			case LineColorCode.LINE_ORANGE_ID:
 				holder.iconView.setImageResource(R.drawable.color_box_orange);
 				break;
-			case 3:
+			case LineColorCode.LINE_BLUE_ID:
 				holder.iconView.setImageResource(R.drawable.color_box_blue);
 				break;
-			case 4:
+			case LineColorCode.LINE_GREEN_ID:
 				holder.iconView.setImageResource(R.drawable.color_box_green);
 				break;
-			case 5:
+			case LineColorCode.LINE_CHOCOLATE_ID:
 				holder.iconView.setImageResource(R.drawable.color_box_chocolate);
 				break;
-			case 6:
+			case LineColorCode.LINE_PINK_ID:
 				holder.iconView.setImageResource(R.drawable.color_box_pink);
 				break;
-			case 7:
+			case LineColorCode.LINE_DARK_ORANGE_ID:
 				holder.iconView.setImageResource(R.drawable.color_box_orange);
 				break;
-			case 8:
+			case LineColorCode.LINE_DARK_PINK_ID:
 				holder.iconView.setImageResource(R.drawable.color_box_pink);
 				break;
 		}

@@ -43,6 +43,7 @@ import org.apache.http.util.EntityUtils;
 import zalvonia.apps.R;
 import zalvonia.apps.SupportLibs;
 import zalvonia.apps.activity.MapTrainLineChooserActivity;
+import zalvonia.apps.helper.LineColorCode;
 import zalvonia.apps.helper.StationCodeMapper;
 import zalvonia.apps.jsonresponse.JSONTrackingResponse;
 import zalvonia.apps.model.StationModel;
@@ -74,12 +75,12 @@ public class StationMapWithTrackingFragment extends Fragment {
 	private String[] listOfStations;
 	
 	// Line geopoints
-	private ArrayList<LatLng> lineGeopoints1;
-	private ArrayList<LatLng> lineGeopoints2;
-	private ArrayList<LatLng> lineGeopoints3;
-	private ArrayList<LatLng> lineGeopoints4;
-	private ArrayList<LatLng> lineGeopoints5;
-	private ArrayList<LatLng> lineGeopoints6;
+	private ArrayList<LatLng> redLineGeopoints;
+	private ArrayList<LatLng> orangeLineGeopoints;
+	private ArrayList<LatLng> blueLineGeopoints;
+	private ArrayList<LatLng> greenLineGeopoints;
+	private ArrayList<LatLng> chocolateLineGeopoints;
+	private ArrayList<LatLng> pinkLineGeopoints;
 	private boolean isInTrackingMode;
 	private String selectedStationCode;
 	private String selectedStationName;
@@ -101,12 +102,12 @@ public class StationMapWithTrackingFragment extends Fragment {
 			listOfStations[i] = arrListOfStations.get(i);
 		
 		// Init line geopoints
-		lineGeopoints1 = TrainDatabase.instance.getListOfTrainLineGeopoints(1);
-		lineGeopoints2 = TrainDatabase.instance.getListOfTrainLineGeopoints(2);
-		lineGeopoints3 = TrainDatabase.instance.getListOfTrainLineGeopoints(3);
-		lineGeopoints4 = TrainDatabase.instance.getListOfTrainLineGeopoints(4);
-		lineGeopoints5 = TrainDatabase.instance.getListOfTrainLineGeopoints(5);
-		lineGeopoints6 = TrainDatabase.instance.getListOfTrainLineGeopoints(6);
+		redLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_RED_ID);
+		orangeLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_ORANGE_ID);
+		blueLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_BLUE_ID);
+		greenLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_GREEN_ID);
+		chocolateLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_CHOCOLATE_ID);
+		pinkLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_PINK_ID);
 		
 		listOfStationMarkers = new ArrayList<Marker>();
 		listOfTrainMarkers = new ArrayList<Marker>();

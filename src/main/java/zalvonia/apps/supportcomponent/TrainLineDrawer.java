@@ -19,14 +19,14 @@ public class TrainLineDrawer {
 
 	private ArrayList<Polyline> listOfTrainPolylines = new ArrayList<Polyline>();
 	
-	private ArrayList<LatLng> redLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(1);
-	private ArrayList<LatLng> orangeLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(2);
-	private ArrayList<LatLng> blueLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(3);
-	private ArrayList<LatLng> greenLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(4);
-	private ArrayList<LatLng> chocolateLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(5);
-	private ArrayList<LatLng> pinkLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(6);
-	private ArrayList<LatLng> darkOrangeLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(7);
-	private ArrayList<LatLng> darkPinkLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(8);
+	private ArrayList<LatLng> redLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_RED_ID);
+	private ArrayList<LatLng> orangeLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_ORANGE_ID);
+	private ArrayList<LatLng> blueLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_BLUE_ID);
+	private ArrayList<LatLng> greenLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_GREEN_ID);
+	private ArrayList<LatLng> chocolateLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_CHOCOLATE_ID);
+	private ArrayList<LatLng> pinkLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_PINK_ID);
+	private ArrayList<LatLng> darkOrangeLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_DARK_ORANGE_ID);
+	private ArrayList<LatLng> darkPinkLineGeopoints = TrainDatabase.instance.getListOfTrainLineGeopoints(LineColorCode.LINE_DARK_PINK_ID);
 
 	public void setGMapIfNeeded(GoogleMap _gMap){
 		gMap =  _gMap;
@@ -44,21 +44,21 @@ public class TrainLineDrawer {
 			int trainLineId = listOfActiveTrainLineIds.get(i);
 			
 			switch(trainLineId){
-				case 1: listOfListOfStationGeopoints.add(redLineGeopoints);
+				case LineColorCode.LINE_RED_ID: listOfListOfStationGeopoints.add(redLineGeopoints);
 										break;
-				case 2: listOfListOfStationGeopoints.add(orangeLineGeopoints);
+				case LineColorCode.LINE_ORANGE_ID: listOfListOfStationGeopoints.add(orangeLineGeopoints);
 										break;
-				case 3: listOfListOfStationGeopoints.add(blueLineGeopoints);
+				case LineColorCode.LINE_BLUE_ID: listOfListOfStationGeopoints.add(blueLineGeopoints);
 										break;
-				case 4: listOfListOfStationGeopoints.add(greenLineGeopoints);
+				case LineColorCode.LINE_GREEN_ID: listOfListOfStationGeopoints.add(greenLineGeopoints);
 										break;
-				case 5: listOfListOfStationGeopoints.add(chocolateLineGeopoints);
+				case LineColorCode.LINE_CHOCOLATE_ID: listOfListOfStationGeopoints.add(chocolateLineGeopoints);
 										break;
-				case 6: listOfListOfStationGeopoints.add(pinkLineGeopoints);
+				case LineColorCode.LINE_PINK_ID: listOfListOfStationGeopoints.add(pinkLineGeopoints);
 										break;
-				case 7: listOfListOfStationGeopoints.add(darkOrangeLineGeopoints);
+				case LineColorCode.LINE_DARK_ORANGE_ID: listOfListOfStationGeopoints.add(darkOrangeLineGeopoints);
 										break;
-				case 8: listOfListOfStationGeopoints.add(darkPinkLineGeopoints);
+				case LineColorCode.LINE_DARK_PINK_ID: listOfListOfStationGeopoints.add(darkPinkLineGeopoints);
 										break;
 			}
 		}
