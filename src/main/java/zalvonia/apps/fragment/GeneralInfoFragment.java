@@ -21,7 +21,7 @@ public class GeneralInfoFragment extends Fragment {
 	private TextView tvFirstBullet;
 	private TextView tvSecondBullet;
 	
-	private final char bulletChar = (char) 0x2022;
+	private final char bulletChar = '\u2022';
 	
 	
 	private final String TAG = "GNRL INFO";

@@ -192,7 +192,7 @@ public class NearestStationMapFragment extends Fragment
 		
 		gMap.setOnInfoWindowClickListener(new InfoWindowMarkerListener());
 		gMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(nearestLatitude, nearestLongitude)));
-		gMap.animateCamera(CameraUpdateFactory.zoomTo((float) 13));
+		gMap.animateCamera(CameraUpdateFactory.zoomTo(13));
 	}
 	
 	

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -92,7 +91,7 @@ public class TrainTrackingFragment extends ListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_new_train_tracking, container, false);
 		spinnerStation = (Spinner) v.findViewById(R.id.spinnerStation);
-		emptyView = (LinearLayout) v.findViewById(R.id.emptyView);
+		emptyView = v.findViewById(R.id.emptyView);
 
 		return v;
 	}

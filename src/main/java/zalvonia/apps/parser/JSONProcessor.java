@@ -46,9 +46,9 @@ public class JSONProcessor {
 			response = new JSONMindtalkLoginResponse(STATUS_JSON_ERR_BAD_JSON, message, null, -1);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = new StringBuilder(context.getString(R.string.error_message_mind))
-					.append(". ").append(context.getString(R.string.Message))
-					.append(": ").append(e.getMessage()).toString();
+			String message = context.getString(R.string.error_message_mind)
+					+ ". " + context.getString(R.string.Message)
+					+ ": " + e.getMessage();
 			response = new JSONMindtalkLoginResponse(STATUS_JSON_ERR, message, null, -1);
 		}
 		return response;
@@ -90,9 +90,9 @@ public class JSONProcessor {
 			response = new JSONMindtalkResponse(STATUS_JSON_ERR_BAD_JSON, message, null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = new StringBuilder(context.getString(R.string.error_message_mind))
-					.append(". ").append(context.getString(R.string.Message))
-					.append(": ").append(e.getMessage()).toString();
+			String message = context.getString(R.string.error_message_mind)
+					+ ". " + context.getString(R.string.Message)
+					+ ": " + e.getMessage();
 			response = new JSONMindtalkResponse(STATUS_JSON_ERR, message, null);
 		}
 		return response;
@@ -114,14 +114,14 @@ public class JSONProcessor {
 				int day = date.getDate();
 				int month = date.getMonth();
 				
-				String time = new StringBuilder(SupportLibs.pad(hours)).append(":").append(SupportLibs.pad(minutes)).append(" ")
-								.append(SupportLibs.getStringMonth(month)).append(", ").append(day).toString();			
+				String time = SupportLibs.pad(hours) + ":" + SupportLibs.pad(minutes) + " "
+								+ SupportLibs.getStringMonth(month) + ", " + day;			
 				
 				// get tweet content
 				TweetModel twModel = new TweetModel();
 				twModel.setId(theTweet.getString("id")); // tweet id
 				twModel.setContent(theTweet.getString("text")); // tweet text
-				twModel.setAuthor(new StringBuilder(String.valueOf(twitterAccount)).append(" - ").append(time).toString());
+				twModel.setAuthor(twitterAccount + " - " + time);
 				
 				// Tweet may have no image or single image
 				JSONObject entities = new JSONObject(theTweet.getString("entities"));
@@ -139,7 +139,7 @@ public class JSONProcessor {
 				try {
 					JSONObject rtStatus = new JSONObject(theTweet.getString("retweeted_status"));
 					JSONObject rtUser = new JSONObject(rtStatus.getString("user"));
-					twModel.setAuthor(new StringBuilder("Retweeted from ").append(rtUser.getString("name")).append("\n").append(time).toString());
+					twModel.setAuthor("Retweeted from " + rtUser.getString("name") + "\n" + time);
 				} catch (JSONException e) {
 					// prevent error when this is not a retweeted status
 				}
@@ -150,13 +150,13 @@ public class JSONProcessor {
 			response = new JSONTweetResponse(STATUS_JSON_OK, null, listOfTweets);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			String message = new StringBuilder(context.getString(R.string.tw_unable_to_get))
-				.append(" @")
-				.append(twitterAccount)
-				.append(" ")
-				.append(context.getString(R.string.tw_data_from_tw_server))
-				.append(". ")
-				.append(context.getString(R.string.tw_please_check_inet_connection)).toString();
+			String message = context.getString(R.string.tw_unable_to_get)
+				+ " @"
+				+ twitterAccount
+				+ " "
+				+ context.getString(R.string.tw_data_from_tw_server)
+				+ ". "
+				+ context.getString(R.string.tw_please_check_inet_connection);
 			response = new JSONTweetResponse(STATUS_JSON_ERR_NULL, message, null);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -167,21 +167,21 @@ public class JSONProcessor {
 			response = new JSONTweetResponse(STATUS_JSON_ERR_BAD_JSON, message, null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			String message = new StringBuilder(context.getString(R.string.tw_unable_to_get))
-				.append(" @")
-				.append(twitterAccount)
-				.append(" ")
-				.append(context.getString(R.string.tw_data_from_tw_server))
-				.append(". ")
-				.append(context.getString(R.string.Message))
-				.append(": ").append(e.getMessage()).toString();
+			String message = context.getString(R.string.tw_unable_to_get)
+				+ " @"
+				+ twitterAccount
+				+ " "
+				+ context.getString(R.string.tw_data_from_tw_server)
+				+ ". "
+				+ context.getString(R.string.Message)
+				+ ": " + e.getMessage();
 			response = new JSONTweetResponse(STATUS_JSON_ERR, message, null);
 		}
 		return response;
 	}
 	
 	public static JSONTrackingResponse parsingTrackingJSON(Context context, String json) {
-		System.out.println(new StringBuilder("json ").append(json).toString());
+		System.out.println("json " + json);
 		ArrayList<TrackingModel> list = new ArrayList<TrackingModel>();
 		JSONTrackingResponse response;
 		try {
